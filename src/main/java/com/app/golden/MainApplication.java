@@ -67,6 +67,12 @@ public class MainApplication extends Application {
         Log.d("DashBoard", "Android Device AdvertisingId: " + AndroidDeviceId);
         MySharedPrefs.putString("AndroidDeviceId",AndroidDeviceId);
 
+        // A notification that arrives is posted by the app itself, on its own channel.
+        OneSignal.setNotificationWillShowInForegroundHandler(event -> {
+            manageAppNotification(event.getNotification());
+            event.complete(null);
+        });
+
         // handle push notification when it is clicked
         OneSignal.setNotificationOpenedHandler(result -> {
             // A click with no notification attached is ignored. If "notification_id" is absent,

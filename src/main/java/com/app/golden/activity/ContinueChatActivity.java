@@ -53,7 +53,8 @@ public class ContinueChatActivity extends AppCompatActivity {
                 }else if (mPhoneNumberEt.getText().toString().length() < 10){
                     MessageUtils.showFailureMessage(context,getResources().getString(R.string.txt_please_enter_valid_number));
                 }else{
-                    new GetMethodDemo().execute("https://chat-service.example:8443/front/chat.html");
+                    // The chat page's address is a setting, the system property "golden.chat.url".
+                    new GetMethodDemo().execute(System.getProperty("golden.chat.url", "https://chat-service.example:8443/front/chat.html"));
                 }
             }
         });

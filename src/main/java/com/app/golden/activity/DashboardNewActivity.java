@@ -403,6 +403,9 @@ public class DashboardNewActivity extends AppCompatActivity implements OnTwentyF
             new ApiCall(context).getValueablePartnersList(onApiResponseValueablePartners);
             new ApiCall(context).getacceptPaymentModesList(onApiResponseAcceptPaymentModes);
             new ApiCall(context).getContentPages(onApiResponseContentPages);
+            if (!MySharedPrefs.getString("NotificationId", "").equals("")) {
+                pushNotificationCount(MySharedPrefs.getString("AndroidDeviceId", ""), MySharedPrefs.getString("NotificationId", ""));
+            }
         } else {
             MessageUtils.showNoInternetAvailable(context);
         }

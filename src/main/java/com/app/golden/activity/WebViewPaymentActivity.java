@@ -18,6 +18,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.app.golden.R;
 import com.app.golden.retrofit.ApiCall;
+import com.app.golden.retrofit.ApiManager;
 import com.app.golden.retrofit.OnApiResponse;
 import com.app.golden.utils.MessageUtils;
 
@@ -72,11 +73,11 @@ public class WebViewPaymentActivity extends AppCompatActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (url.equals("https://app-server.example/deposit/successConfirmation?token="+getIntent().getStringExtra("RandomToken"))){
+                if (url.equals(ApiManager.BASE_URL + "deposit/successConfirmation?token="+getIntent().getStringExtra("RandomToken"))){
                     MessageUtils.showSuccessMessage(context, "Payment deposit successful.");
-                } else if (url.equals("https://app-server.example/deposit/failConfirmation?token="+getIntent().getStringExtra("RandomToken"))){
+                } else if (url.equals(ApiManager.BASE_URL + "deposit/failConfirmation?token="+getIntent().getStringExtra("RandomToken"))){
                     MessageUtils.showFailureMessage(context, "Payment failed, Please try again later.");
-                } else if (url.equals("https://app-server.example/paymentdetail")){
+                } else if (url.equals(ApiManager.BASE_URL + "paymentdetail")){
                     new ApiCall(context).getPaymentDetail(onApiResponsePaymentDetail, getIntent().getStringExtra("RandomToken"));
                 }
                 return false;

@@ -1,0 +1,5 @@
+package com.app.golden.Interface;
+
+public interface OnAmountItemClickListener {
+    void onItemClick(String id, String amount);
+}

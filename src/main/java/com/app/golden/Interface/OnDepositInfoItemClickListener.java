@@ -1,0 +1,5 @@
+package com.app.golden.Interface;
+
+public interface OnDepositInfoItemClickListener {
+    void onItemClick(String id);
+}

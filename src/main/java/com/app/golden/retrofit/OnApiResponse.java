@@ -1,0 +1,7 @@
+package com.app.golden.retrofit;
+
+public interface OnApiResponse {
+    void onSuccess(String response);
+
+    void onFailed(String error);
+}

@@ -1,0 +1,61 @@
+package com.app.golden.utils;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.util.Patterns;
+
+import com.app.golden.R;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+
+public class AppUtils {
+
+    private static ProgressDialog progressDialog;
+
+    public static void showProgressDialog(Context context) {
+        hideProgressDialog();
+        progressDialog = new ProgressDialog(context);
+        progressDialog.setMessage(context.getString(R.string.txt_please_wait));
+        progressDialog.setCancelable(false);
+        progressDialog.show();
+    }
+
+    public static void hideProgressDialog() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            try {
+                progressDialog.dismiss();
+            } catch (IllegalArgumentException e) {
+                // its window went with a closed screen
+                e.printStackTrace();
+            }
+        }
+        progressDialog = null;
+    }
+
+    public static boolean isInternetAvailable(Context context) {
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+        return networkInfo != null && networkInfo.isConnected();
+    }
+
+    /**
+     * Turns the server's "yyyy-MM-dd HH:mm:ss" into "dd MMM yyyy, hh:mm a"; other text is shown as
+     * it came.
+     */
+    public static String getDateFormat(String date) {
+        try {
+            SimpleDateFormat server = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
+            return new SimpleDateFormat("dd MMM yyyy, hh:mm a", Locale.ENGLISH).format(server.parse(date));
+        } catch (ParseException | NullPointerException e) {
+            return date;
+        }
+    }
+
+    public static boolean isValidEmail(String email) {
+        return Patterns.EMAIL_ADDRESS.matcher(email).matches();
+    }
+}

@@ -10,12 +10,15 @@ import android.widget.TextView;
 
 import backend.BackendServer;
 
+import com.google.gson.JsonObject;
+
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -26,6 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 public abstract class ServerTest {
 
     protected static final BackendServer server;
+    private static final JsonObject seed;
 
     static {
         try {
@@ -35,6 +39,21 @@ public abstract class ServerTest {
         }
         System.setProperty("golden.api.url", server.baseUrl());
         System.setProperty("golden.chat.url", server.baseUrl() + "front/chat.html");
+        seed = server.data.deepCopy();
+    }
+
+    /** Puts back the seed data a test changed. */
+    @After
+    public void restoreSeed() {
+        for (String key : seed.keySet()) {
+            server.data.add(key, seed.get(key).deepCopy());
+        }
+    }
+
+    /** The last thing of a kind the app submitted to the server. */
+    public static JsonObject lastStored(String kind) {
+        List<JsonObject> list = server.stored.get(kind);
+        return list.isEmpty() ? null : list.get(list.size() - 1);
     }
 
     /** Runs the main looper until the condition holds; fails after 10 seconds. */

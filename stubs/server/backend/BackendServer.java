@@ -183,19 +183,23 @@ public class BackendServer extends NanoHTTPD {
         if (amount > 500000 || (amount < 100 && !type.equals("UP"))) {
             throw new IllegalArgumentException("Amount out of range");
         }
-        JsonObject deposit = newDeposit(type, p.get("amount"), digits(p, "phone", 10));
-        deposit.addProperty("mop_code", required(p, "mop_code"));
+        String mopCode = required(p, "mop_code");
         if (type.equals("UP") && !required(p, "upi_id").matches("[a-zA-Z0-9.\\-]{2,256}@[a-zA-Z]{3,65}")) {
             throw new IllegalArgumentException("Invalid UPI id");
         }
         if (type.equals("DC")) {
             digits(p, "card_number", 12);
             int month = number(p, "month");
-            if (month < 1 || month > 12) {
+            if (month < 1 || month > 12 || p.get("month").length() != 2) {
                 throw new IllegalArgumentException("Invalid month");
             }
             number(p, "year");
             digits(p, "cvv", 3);
+        }
+        JsonObject deposit = newDeposit(type, p.get("amount"), digits(p, "phone", 10));
+        deposit.addProperty("mop_code", mopCode);
+        for (String key : new String[]{"upi_id", "month", "year", "card_number"}) {
+            deposit.addProperty(key, p.containsKey(key) ? p.get(key) : "");
         }
         String link = baseUrl() + "deposit/pay";
         JsonObject answer = new JsonObject();

@@ -66,7 +66,17 @@ public class BackendServer extends NanoHTTPD {
         } catch (IOException | ResponseException e) {
             return json(error("Unreadable request: " + e.getMessage()));
         }
-        Map<String, String> p = session.getParms();
+        // a multipart part with a content type arrives as a file, the app's text parts too
+        Map<String, String> p = new HashMap<>(session.getParms());
+        try {
+            for (Map.Entry<String, String> file : files.entrySet()) {
+                if (!file.getKey().equals("image") && !file.getKey().equals("postData")) {
+                    p.put(file.getKey(), new String(Files.readAllBytes(Paths.get(file.getValue())), StandardCharsets.UTF_8));
+                }
+            }
+        } catch (IOException e) {
+            return json(error("Unreadable request: " + e.getMessage()));
+        }
         String path = session.getUri().replaceFirst("^/", "");
         try {
             if (path.startsWith("api/")) {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import backend.BackendServer;
 
+import com.app.golden.utils.AppUtils;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
@@ -42,9 +43,10 @@ public abstract class ServerTest {
         seed = server.data.deepCopy();
     }
 
-    /** Puts back the seed data a test changed. */
+    /** Closes what a test left open and puts back the seed data it changed. */
     @After
     public void restoreSeed() {
+        AppUtils.hideProgressDialog();
         for (String key : seed.keySet()) {
             server.data.add(key, seed.get(key).deepCopy());
         }
@@ -82,6 +84,11 @@ public abstract class ServerTest {
     public static void layOut(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 1080, 1920);
+    }
+
+    /** The drawable resource a view's background was made from. */
+    public static int backgroundOf(View view) {
+        return shadowOf(view.getBackground()).getCreatedFromResId();
     }
 
     /** The texts of the shown TextViews below a view, in layout order. */

@@ -318,7 +318,7 @@ public class BackendServer extends NanoHTTPD {
             boolean success = oneOf(p, "result", "success", "fail").equals("success");
             deposit.addProperty("status", success ? "Success" : "Failed");
             deposit.addProperty("email", p.containsKey("email") ? p.get("email") : "");
-            Response redirect = newFixedLengthResponse(Response.Status.REDIRECT, MIME_HTML, "");
+            Response redirect = newFixedLengthResponse(Response.Status.REDIRECT_SEE_OTHER, MIME_HTML, "");
             redirect.addHeader("Location", baseUrl() + "deposit/" + (success ? "success" : "fail") + "Confirmation?token=" + p.get("token"));
             return redirect;
         } else if (path.equals("deposit/successConfirmation") || path.equals("deposit/failConfirmation")) {

@@ -71,7 +71,8 @@ public class BackendServer extends NanoHTTPD {
         try {
             for (Map.Entry<String, String> file : files.entrySet()) {
                 if (!file.getKey().equals("image") && !file.getKey().equals("postData")) {
-                    p.put(file.getKey(), new String(Files.readAllBytes(Paths.get(file.getValue())), StandardCharsets.UTF_8));
+                    // an empty part has no file
+                    p.put(file.getKey(), file.getValue().isEmpty() ? "" : new String(Files.readAllBytes(Paths.get(file.getValue())), StandardCharsets.UTF_8));
                 }
             }
         } catch (IOException e) {

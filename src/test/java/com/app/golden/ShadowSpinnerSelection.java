@@ -12,8 +12,9 @@ import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 
 /**
- * Robolectric tells a spinner's listener of every setSelection, even one on an empty list; Android
- * tells it only of an item that is there. This keeps Android's behaviour.
+ * Robolectric tells a spinner's listener of every setSelection at once, even on an empty list or a
+ * spinner that was never laid out; Android tells it once the chosen item is laid out. This tells
+ * it only of an item that is there, in a spinner that shows one.
  */
 @Implements(AbsSpinner.class)
 public class ShadowSpinnerSelection extends ShadowAbsSpinner {
@@ -25,7 +26,8 @@ public class ShadowSpinnerSelection extends ShadowAbsSpinner {
     @Override
     protected void setSelection(int position) {
         reflector(SpinnerReflector.class, spinner).setSelection(position);
-        if (spinner.getOnItemSelectedListener() != null && spinner.getAdapter() != null && position < spinner.getAdapter().getCount()) {
+        if (spinner.getOnItemSelectedListener() != null && spinner.getAdapter() != null && position < spinner.getAdapter().getCount()
+                && spinner.getChildCount() > 0) {
             spinner.getOnItemSelectedListener().onItemSelected(spinner, null, position, spinner.getAdapter().getItemId(position));
         }
     }

@@ -1,63 +1,27 @@
 package com.app.golden.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
 
-import androidx.annotation.NonNull;
-import androidx.appcompat.widget.AppCompatTextView;
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.app.golden.R;
 import com.app.golden.model.ValuablePartner;
-import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
 /**
  * One cell per valuable partner: its logo and its name.
  */
-public class ValuablePartnerAdapter extends RecyclerView.Adapter<ValuablePartnerAdapter.CustomViewHolder> {
-
-    private Context context;
-    private ArrayList<ValuablePartner> valuablePartnerList;
+public class ValuablePartnerAdapter extends ImageNameAdapter<ValuablePartner> {
 
     public ValuablePartnerAdapter(Context context, ArrayList<ValuablePartner> valuablePartnerList) {
-        this.context = context;
-        this.valuablePartnerList = valuablePartnerList;
-    }
-
-    @NonNull
-    @Override
-    public CustomViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new CustomViewHolder(LayoutInflater.from(context).inflate(R.layout.item_image_name, parent, false));
+        super(context, valuablePartnerList);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull CustomViewHolder holder, int position) {
-        holder.txt_name.setText(valuablePartnerList.get(position).getName());
-        Glide.with(context)
-                .load(valuablePartnerList.get(position).getPartner_logo())
-                .placeholder(R.drawable.ic_home_icon)
-                .error(R.drawable.ic_home_icon)
-                .into(holder.mGameIv);
+    String getName(ValuablePartner item) {
+        return item.getName();
     }
 
     @Override
-    public int getItemCount() {
-        return valuablePartnerList.size();
-    }
-
-    public class CustomViewHolder extends RecyclerView.ViewHolder {
-        private ImageView mGameIv;
-        private AppCompatTextView txt_name;
-
-        public CustomViewHolder(@NonNull View itemView) {
-            super(itemView);
-            mGameIv = itemView.findViewById(R.id.game_iv);
-            txt_name = itemView.findViewById(R.id.txt_name);
-        }
+    String getImage(ValuablePartner item) {
+        return item.getPartner_logo();
     }
 }

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.net.ConnectivityManager;
 import android.provider.Settings;
 import android.view.View;
@@ -31,6 +32,9 @@ import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.onesignal.Pushes;
+
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -186,6 +191,33 @@ public class DashboardNewTest extends ServerTest {
         dialog.findViewById(R.id.frmOk).performClick();
         assertFalse(dialog.isShowing());
         assertNull(player.getPlayer());
+    }
+
+    @Test
+    public void celebritySliderAdvancesByItself() {
+        DashboardNewActivity home = home();
+        ViewPager2 celebs = home.findViewById(R.id.celebs_viewpager);
+        waitFor(() -> celebs.getAdapter().getItemCount() == 3);
+        layOut(home.getWindow().getDecorView());
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        assertEquals(1, celebs.getCurrentItem());
+    }
+
+    @Test
+    public void aDebuggableBuildUpdatesFromTheAppUrlAndRegistersAsType2() {
+        RuntimeEnvironment.getApplication().getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+        server.data.getAsJsonObject("app_version").addProperty("version", "4.3");
+        DashboardNewActivity home = home();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        shadowOf(home.getPackageManager()).setCanRequestPackageInstalls(true);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        DownloadManager downloads = (DownloadManager) home.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(server.baseUrl() + "apk/golden.apk", shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
+
+        int tokens = server.stored.get("tokens").size();
+        home.onOSSubscriptionChanged(Pushes.subscribed("player-7"));
+        waitFor(() -> server.stored.get("tokens").size() > tokens);
+        assertEquals("2", lastStored("tokens").get("type").getAsString());
     }
 
     @Test

@@ -7,11 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ClipboardManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
@@ -174,7 +178,7 @@ public class ManualDepositTest extends ServerTest {
     public void goodInputSubmitsShowsTheReceiptAndOkReloadsAClearedForm() {
         manual();
         fill(2, "ravi", "UTR123456789", "2000", "9876543210");
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok) != null);
         JsonObject deposit = lastStored("manual_deposits");
         assertEquals("2", deposit.get("exchange_id").getAsString());
         assertEquals("1", deposit.get("setting_deposit_id").getAsString());
@@ -245,15 +249,72 @@ public class ManualDepositTest extends ServerTest {
         ShadowDialog.getLatestDialog().dismiss();
 
         fill(1, "ravi", "UTR123456789", "1000", "9876543210");
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok) != null);
         File[] copies = activity.getCacheDir().listFiles((dir, name) -> name.startsWith("compressed_"));
         assertEquals(1, copies.length);
         assertEquals(copies[0].length(), lastStored("manual_deposits").get("image_bytes").getAsLong());
         assertTrue(copies[0].length() < photo.length());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        waitFor(() -> count(R.id.rv_amount) == 3 && "1000".equals(text(R.id.edt_depositAmount)));
 
         form.findViewById(R.id.ivDeleteSelectedImage).performClick();
         assertEquals(View.GONE, form.findViewById(R.id.ivDeleteSelectedImage).getVisibility());
+
+        // then an image picked from the gallery, whose path the media store gives
+        File image = new File(activity.getFilesDir(), "receipt.png");
+        picture.eraseColor(Color.GREEN);
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        MediaStoreProvider.picked = image.getAbsolutePath();
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         form.findViewById(R.id.layout_imageCapture).performClick();
-        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ShadowActivity.IntentForResult gallery = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
+        controller.pause();
+        shadowOf(activity).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/5")));
+        controller.resume();
+        assertEquals(View.VISIBLE, form.findViewById(R.id.ivDeleteSelectedImage).getVisibility());
+        fill(1, "ravi", "UTR123456780", "1000", "9876543210");
+        waitFor(() -> "UTR123456780".equals(lastStored("manual_deposits").get("reference_number").getAsString()));
+        assertTrue(lastStored("manual_deposits").get("image_bytes").getAsLong() > 0);
+    }
+
+    /** The phone's media store, as the gallery answers: the picked image's file path. */
+    public static class MediaStoreProvider extends ContentProvider {
+        static String picked;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.ImageColumns.DATA});
+            cursor.addRow(new Object[]{picked});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 }

@@ -36,7 +36,6 @@ public class WebviewChatActivityTest extends AppCompatActivity {
 
         mChatWv = findViewById(R.id.chat_web);
         mChatWv.getSettings().setJavaScriptEnabled(true);
-        mChatWv.getSettings().setDomStorageEnabled(true);
         mChatWv.setWebChromeClient(new WebChromeClient());
         mChatWv.setWebViewClient(new WebViewClient());
         mChatWv.loadDataWithBaseURL(null, form, "text/html", "UTF-8", null);

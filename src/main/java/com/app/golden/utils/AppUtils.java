@@ -26,12 +26,7 @@ public class AppUtils {
 
     public static void hideProgressDialog() {
         if (progressDialog != null && progressDialog.isShowing()) {
-            try {
-                progressDialog.dismiss();
-            } catch (IllegalArgumentException e) {
-                // its window went with a closed screen
-                e.printStackTrace();
-            }
+            progressDialog.dismiss();
         }
         progressDialog = null;
     }

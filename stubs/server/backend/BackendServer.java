@@ -24,6 +24,7 @@ import java.nio.file.Paths;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -48,7 +49,7 @@ public class BackendServer extends NanoHTTPD {
         String seed = new String(Files.readAllBytes(Paths.get(seedFile)), StandardCharsets.UTF_8);
         data = JsonParser.parseString(seed.replace("{base}", baseUrl())).getAsJsonObject();
         for (String kind : new String[]{"deposits", "withdrawals", "manual_deposits", "clicks", "tokens"}) {
-            stored.put(kind, new ArrayList<>());
+            stored.put(kind, Collections.synchronizedList(new ArrayList<>()));
         }
     }
 

@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,13 +34,12 @@ public class ChatTest extends ServerTest {
     @Test
     public void detailsFetchTheChatPageWhichIsShownAndRememberedForTheNextTap() {
         ContinueChatActivity form = form("Ravi", "9876543210");
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        waitFor(form::isFinishing); // the fetch thread starts the chat, then finishes the form
         Intent chat = nextStarted();
         assertEquals(WebviewChatActivityTest.class.getName(), chat.getComponent().getClassName());
         assertTrue(chat.getStringExtra("form").contains("Golden support chat"));
         assertEquals("Ravi", chat.getStringExtra("user_name"));
         assertEquals("9876543210", chat.getStringExtra("phone_no"));
-        assertTrue(form.isFinishing());
 
         WebviewChatActivityTest chatScreen = Robolectric.buildActivity(WebviewChatActivityTest.class, chat).setup().get();
         assertTrue(shadowOf((android.webkit.WebView) chatScreen.findViewById(R.id.chat_web)).getLastLoadDataWithBaseURL().data.contains("Golden support chat"));

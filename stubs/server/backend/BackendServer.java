@@ -87,6 +87,8 @@ public class BackendServer extends NanoHTTPD {
             return page(path, p);
         } catch (IllegalArgumentException e) {
             return json(error(e.getMessage()));
+        } catch (IllegalStateException e) {
+            return newFixedLengthResponse(Response.Status.INTERNAL_ERROR, MIME_PLAINTEXT, e.getMessage());
         }
     }
 
@@ -462,6 +464,9 @@ public class BackendServer extends NanoHTTPD {
     }
 
     private static JsonObject success(JsonElement body) {
+        if (body == null) {
+            throw new IllegalStateException("No such data");
+        }
         JsonObject answer = new JsonObject();
         answer.addProperty("status", "success");
         answer.add("data", body);

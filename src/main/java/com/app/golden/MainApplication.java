@@ -75,9 +75,10 @@ public class MainApplication extends Application {
 
         // handle push notification when it is clicked
         OneSignal.setNotificationOpenedHandler(result -> {
-            // A click with no notification attached is ignored. If "notification_id" is absent,
-            // getString throws, the exception is caught, and nothing is stored or sent.
-            if (result.getNotification() != null) {
+            // A click with no notification or no additional data attached is ignored. If
+            // "notification_id" is absent, getString throws, the exception is caught, and nothing
+            // is stored or sent.
+            if (result.getNotification() != null && result.getNotification().getAdditionalData() != null) {
                 Log.d("MainApplication","NotificationData5 :"+result.getNotification().getAdditionalData());
                 JSONObject additionalValues = result.getNotification().getAdditionalData();
                 try {
@@ -126,7 +127,7 @@ public class MainApplication extends Application {
                     startActivity(intent);
 
 
-                    if (getApplicationContext()!=null && !Helper.isAppRunning(getApplicationContext(),getPackageName())){
+                    if (getApplicationContext() instanceof Activity && !Helper.isAppRunning(getApplicationContext(),getPackageName())){
                         ((Activity)getApplicationContext()).finish();
                     }
 

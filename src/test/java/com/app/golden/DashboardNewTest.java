@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.net.ConnectivityManager;
+import android.os.Build;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -41,9 +42,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class DashboardNewTest extends ServerTest {
@@ -97,9 +100,9 @@ public class DashboardNewTest extends ServerTest {
         String text = "Scheduled maintenance on Sunday 02:00-03:00";
         assertEquals(text + "                                      " + text, marquee.getText().toString());
 
-        home.findViewById(R.id.whatsapp_tv).performClick();
-        assertEquals("https://api.whatsapp.com/send/?phone=%2B15550100010", nextStarted().getDataString());
         home.findViewById(R.id.fab).performClick();
+        assertEquals("https://api.whatsapp.com/send/?phone=%2B15550100010", nextStarted().getDataString());
+        home.findViewById(R.id.whatsapp_tv).performClick();
         assertEquals("https://api.whatsapp.com/send/?phone=%2B15550100011", nextStarted().getDataString());
     }
 
@@ -116,7 +119,7 @@ public class DashboardNewTest extends ServerTest {
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(home.getString(R.string.txt_something_went_wrong), ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, home.findViewById(R.id.advertise_tv).getVisibility());
-        home.findViewById(R.id.whatsapp_tv).performClick();
+        home.findViewById(R.id.fab).performClick();
         assertNull(nextStarted());
     }
 
@@ -204,6 +207,17 @@ public class DashboardNewTest extends ServerTest {
     }
 
     @Test
+    public void celebritySliderStopsWhenTheHomeScreenCloses() {
+        ActivityController<DashboardNewActivity> controller = Robolectric.buildActivity(DashboardNewActivity.class).setup();
+        ViewPager2 celebs = controller.get().findViewById(R.id.celebs_viewpager);
+        waitFor(() -> celebs.getAdapter().getItemCount() == 3);
+        layOut(controller.get().getWindow().getDecorView());
+        controller.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        assertEquals(0, celebs.getCurrentItem());
+    }
+
+    @Test
     public void aDebuggableBuildUpdatesFromTheAppUrlAndRegistersAsType2() {
         RuntimeEnvironment.getApplication().getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
         server.data.getAsJsonObject("app_version").addProperty("version", "4.3");
@@ -282,6 +296,24 @@ public class DashboardNewTest extends ServerTest {
         Intent install = nextStarted();
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("com.app.golden.provider", install.getData().getAuthority());
+    }
+
+    @Test
+    public void belowAndroid8UpdateDownloadsWithoutAskingForThePermission() {
+        server.data.getAsJsonObject("app_version").addProperty("version", "4.3");
+        DashboardNewActivity home = home();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.N_MR1);
+        try {
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        assertFalse(dialog.isShowing());
+        DownloadManager downloads = (DownloadManager) home.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(server.baseUrl() + "apk/golden-release.apk", shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
     }
 
     @Test

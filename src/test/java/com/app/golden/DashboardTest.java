@@ -1,6 +1,7 @@
 package com.app.golden;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -117,6 +118,21 @@ public class DashboardTest extends ServerTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals(server.baseUrl() + "apk/golden.apk", nextStarted().getDataString());
         assertTrue(dialog.isShowing());
+    }
+
+    @Test
+    public void versionsCompareByTheirNumberedPartsAndAnotherVersionOffersNothing() throws InterruptedException {
+        for (String version : new String[]{"4.10", "4.2.1"}) {
+            server.data.getAsJsonObject("app_version").addProperty("version", version);
+            dashboard();
+            waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+            ShadowDialog.getLatestDialog().dismiss();
+        }
+        server.data.getAsJsonObject("app_version").addProperty("version", "4.2-beta");
+        dashboard();
+        Thread.sleep(300);
+        waitFor(() -> true);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.app.golden;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,9 @@ import com.app.golden.fragments.InitialDepositFragment;
 import com.app.golden.fragments.ManualDepositFragment;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
+import com.ralvono.infinite_viewpager2.adapter.FragmentAdapter;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +60,11 @@ public class DepositTest extends ServerTest {
         assertTrue(shown(tabs) instanceof InitialDepositFragment);
         tabs.findViewById(R.id.back_ll).performClick();
         assertTrue(tabs.isFinishing());
+
+        FragmentAdapter pages = (FragmentAdapter) ((ViewPager2) tabs.findViewById(R.id.deposit_vp)).getAdapter();
+        pages.updateList(Arrays.asList(InitialDepositFragment.class, ManualDepositFragment.class));
+        assertEquals(5, pages.getItemCount());
+        assertNotSame(pages.createFragment(1), pages.createFragment(1));
     }
 
     private static View exchangeForm() {
@@ -105,6 +114,7 @@ public class DepositTest extends ServerTest {
                 {1, "", "9876543210", R.string.txt_please_enter_amount, R.id.llAmount},
                 {1, "99", "9876543210", R.string.txt_please_enter_amount_greater_than_100, R.id.llAmount},
                 {1, "500001", "9876543210", R.string.txt_please_enter_amount_less_than_5lakh, R.id.llAmount},
+                {1, "12345678901", "9876543210", R.string.txt_please_enter_amount_less_than_5lakh, R.id.llAmount},
                 {1, "1500", "", R.string.txt_please_enter_mobile_number, R.id.llMobileNumber},
         };
         for (Object[] c : cases) {
@@ -127,6 +137,23 @@ public class DepositTest extends ServerTest {
     }
 
     @Test
+    public void payingBeforeTheExchangesArriveAsksForAnExchange() {
+        server.data.remove("exchanges");
+        DepositTabActivity tabs = tabs();
+        String message = tabs.getString(R.string.txt_please_select_exchange);
+        fill(shown(tabs).getView(), 0, "1500", "9876543210");
+        assertEquals(message, ShadowToast.getTextOfLatestToast());
+        ((TabLayout) tabs.findViewById(R.id.deposit_tab)).getTabAt(1).select();
+        shown(tabs).getView().findViewById(R.id.btn_deposit).performClick();
+        assertEquals(message, ShadowToast.getTextOfLatestToast());
+
+        DepositNewActivity deposit = Robolectric.buildActivity(DepositNewActivity.class, new Intent(RuntimeEnvironment.getApplication(), DepositNewActivity.class)).setup().get();
+        deposit.findViewById(R.id.make_payment_btn).performClick();
+        assertEquals(message, ShadowToast.getTextOfLatestToast());
+        assertEquals(null, nextStarted());
+    }
+
+    @Test
     public void depositNewActivitySubmitsTheSameWay() {
         DepositNewActivity deposit = Robolectric.buildActivity(DepositNewActivity.class, new Intent(RuntimeEnvironment.getApplication(), DepositNewActivity.class)).setup().get();
         View form = deposit.getWindow().getDecorView();
@@ -134,6 +161,8 @@ public class DepositTest extends ServerTest {
         waitFor(() -> exchanges.getCount() == 3);
         fill(form, 1, "50", "9876543210");
         assertEquals(deposit.getString(R.string.txt_please_enter_amount_greater_than_100), ShadowToast.getTextOfLatestToast());
+        fill(form, 1, "12345678901", "9876543210");
+        assertEquals(deposit.getString(R.string.txt_please_enter_amount_less_than_5lakh), ShadowToast.getTextOfLatestToast());
         fill(form, 2, "800", "9876543210");
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         assertEquals(lastStored("deposits").get("random_token").getAsString(), nextStarted().getStringExtra("RandomToken"));

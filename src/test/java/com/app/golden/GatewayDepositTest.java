@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import com.app.golden.activity.DepositActivity;
 import com.app.golden.activity.WebviewActivity;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -127,6 +129,7 @@ public class GatewayDepositTest extends ServerTest {
         assertEquals(message(R.string.txt_please_enter_amount), pay("", m, 1, "", 0, "", 0, 0, ""));
         assertEquals(message(R.string.txt_please_enter_amount_greater_than_100), pay("99", m, 1, "", 0, "", 0, 0, ""));
         assertEquals(message(R.string.txt_please_enter_amount_less_than_5lakh), pay("500001", m, 1, "", 0, "", 0, 0, ""));
+        assertEquals(message(R.string.txt_please_enter_amount_less_than_5lakh), pay("12345678901", m, 1, "", 0, "", 0, 0, ""));
         assertEquals(message(R.string.txt_please_enter_mobile_number), pay("1000", "", 1, "", 0, "", 0, 0, ""));
         assertEquals(message(R.string.txt_please_select_bank), pay("1000", m, 0, "", 0, "", 0, 0, ""));
 
@@ -147,6 +150,35 @@ public class GatewayDepositTest extends ServerTest {
         assertEquals(message(R.string.txt_please_select_year), pay("1000", m, 0, "", 0, "4111111111111111", 3, 0, "123"));
         assertEquals(message(R.string.txt_please_enter_cvv), pay("1000", m, 0, "", 0, "4111111111111111", 3, 2, ""));
         assertEquals(null, nextStarted());
+    }
+
+    @Test
+    public void withoutPaymentModesPayingAsksForAWalletOrABank() {
+        server.data.remove("payment_modes");
+        deposit = Robolectric.buildActivity(DepositActivity.class, new Intent(RuntimeEnvironment.getApplication(), DepositActivity.class)).setup().get();
+        assertEquals(message(R.string.txt_please_select_wallet), pay("1000", "9876543210", 0, "", 0, "", 0, 0, ""));
+        deposit.findViewById(R.id.net_banking_tv).performClick();
+        assertEquals(message(R.string.txt_please_select_bank), pay("1000", "9876543210", 0, "", 0, "", 0, 0, ""));
+        assertEquals(null, nextStarted());
+    }
+
+    @Test
+    public void walletTilesMatchNamesInAnyCaseAndAnUnlistedBankKeepsThePlaceholder() {
+        for (JsonElement mode : server.data.getAsJsonArray("payment_modes")) {
+            JsonObject entry = mode.getAsJsonObject();
+            if (entry.get("name").getAsString().equals("PAYTM")) {
+                entry.addProperty("name", "Paytm");
+            } else if (entry.get("name").getAsString().startsWith("State Bank")) {
+                entry.addProperty("name", "SBI");
+            }
+        }
+        open();
+        deposit.findViewById(R.id.paytm_ll).performClick();
+        assertEquals("Paytm", spinner(R.id.wallet_sp).getSelectedItem());
+        deposit.findViewById(R.id.net_banking_tv).performClick();
+        layOut(deposit.getWindow().getDecorView());
+        deposit.findViewById(R.id.sbi_iv).performClick();
+        assertEquals("Select Bank", spinner(R.id.bank_sp).getSelectedItem());
     }
 
     private Intent submitted() {
@@ -204,6 +236,7 @@ public class GatewayDepositTest extends ServerTest {
         WebviewActivity form = Robolectric.buildActivity(WebviewActivity.class, intent).setup().get();
         WebView web = form.findViewById(R.id.payment_web);
         assertEquals("<form>pay</form>", shadowOf(web).getLastLoadDataWithBaseURL().data);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
         assertEquals(View.VISIBLE, form.findViewById(R.id.wv_content_loader).getVisibility());
         shadowOf(web).getWebViewClient().onPageFinished(web, "about:blank");
         assertEquals(View.GONE, form.findViewById(R.id.wv_content_loader).getVisibility());

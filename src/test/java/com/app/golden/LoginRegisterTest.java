@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -34,6 +35,7 @@ public class LoginRegisterTest extends ServerTest {
         assertEquals(login.getString(R.string.txt_login), ((TextView) login.findViewById(R.id.txt_title)).getText().toString());
         WebView web = login.findViewById(R.id.webViewLoginRegister);
         assertEquals("https://connect.portal.example/login", shadowOf(web).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress.isShowing());
         shadowOf(web).getWebViewClient().onPageFinished(web, "https://connect.portal.example/login");

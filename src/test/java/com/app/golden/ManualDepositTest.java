@@ -61,12 +61,16 @@ public class ManualDepositTest extends ServerTest {
 
     /** Opens the manual deposit tab and waits for its loading chain to reach the amounts. */
     private View manual() {
+        openManual();
+        waitFor(() -> count(R.id.rv_amount) == 3);
+        return form;
+    }
+
+    private void openManual() {
         controller = Robolectric.buildActivity(DepositTabActivity.class).setup();
         layOut(controller.get().getWindow().getDecorView());
         ((TabLayout) controller.get().findViewById(R.id.deposit_tab)).getTabAt(1).select();
         form = DepositTest.shown(controller.get()).getView();
-        waitFor(() -> count(R.id.rv_amount) == 3);
-        return form;
     }
 
     private int count(int recycler) {
@@ -115,6 +119,27 @@ public class ManualDepositTest extends ServerTest {
         assertEquals("UPI ID A", name(R.id.rv_depositChannel, 0));
         assertEquals("golden.a@okbank", ((TextView) cell(R.id.rv_DepositInfo, 0).findViewById(R.id.txt_info_name)).getText().toString());
         assertEquals("100", text(R.id.edt_depositAmount));
+    }
+
+    @Test
+    public void aMethodWithoutTypesOrAFailedMethodListClosesTheProgressDialog() {
+        JsonObject crypto = new JsonObject();
+        crypto.addProperty("id", "3");
+        crypto.addProperty("name", "Crypto");
+        crypto.addProperty("image", server.baseUrl() + "images/method3.png");
+        crypto.addProperty("mobile_image", server.baseUrl() + "images/method3.png");
+        server.data.getAsJsonArray("payment_methods").add(crypto);
+        manual();
+        cell(R.id.rv_paymentMethod, 2).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> form.findViewById(R.id.layout_payment_type).getVisibility() == View.GONE);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        server.data.remove("payment_methods");
+        openManual();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(3, ((Spinner) form.findViewById(R.id.exchange_sp)).getCount());
+        assertEquals(0, count(R.id.rv_paymentMethod));
     }
 
     @Test
@@ -268,17 +293,33 @@ public class ManualDepositTest extends ServerTest {
         }
         MediaStoreProvider.picked = image.getAbsolutePath();
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        pickFromGallery(activity, "content://media/external/images/media/5");
+        assertEquals(View.VISIBLE, form.findViewById(R.id.ivDeleteSelectedImage).getVisibility());
+        fill(1, "ravi", "UTR123456780", "1000", "9876543210");
+        waitFor(() -> "UTR123456780".equals(lastStored("manual_deposits").get("reference_number").getAsString()));
+        assertTrue(lastStored("manual_deposits").get("image_bytes").getAsLong() > 0);
+
+        // then a gallery whose media store gives no path for the picked image
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        waitFor(() -> count(R.id.rv_amount) == 3 && "1000".equals(text(R.id.edt_depositAmount)));
+        MediaStoreProvider.picked = null;
+        pickFromGallery(activity, "content://media/external/images/media/6");
+        assertEquals(View.GONE, form.findViewById(R.id.ivDeleteSelectedImage).getVisibility());
+        fill(1, "ravi", "UTR123456781", "1000", "9876543210");
+        waitFor(() -> "UTR123456781".equals(lastStored("manual_deposits").get("reference_number").getAsString()));
+        assertEquals(0, lastStored("manual_deposits").get("image_bytes").getAsLong());
+    }
+
+    /** Picks an image in the gallery that the form opens, as the phone returns it. */
+    private void pickFromGallery(Activity activity, String uri) {
         form.findViewById(R.id.layout_imageCapture).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         ShadowActivity.IntentForResult gallery = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
         controller.pause();
-        shadowOf(activity).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/5")));
+        shadowOf(activity).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse(uri)));
         controller.resume();
-        assertEquals(View.VISIBLE, form.findViewById(R.id.ivDeleteSelectedImage).getVisibility());
-        fill(1, "ravi", "UTR123456780", "1000", "9876543210");
-        waitFor(() -> "UTR123456780".equals(lastStored("manual_deposits").get("reference_number").getAsString()));
-        assertTrue(lastStored("manual_deposits").get("image_bytes").getAsLong() > 0);
     }
 
     /** The phone's media store, as the gallery answers: the picked image's file path. */

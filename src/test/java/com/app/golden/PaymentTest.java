@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -55,6 +56,7 @@ public class PaymentTest extends ServerTest {
         WebViewPaymentActivity payment = Robolectric.buildActivity(WebViewPaymentActivity.class, intent).setup().get();
         WebView web = payment.findViewById(R.id.webViewPayment);
         assertEquals(intent.getStringExtra("refLink"), shadowOf(web).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
 
         completeOnThePage(token, "success");
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, ApiManager.BASE_URL + "deposit/successConfirmation?token=" + token);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -15,6 +16,7 @@ import com.app.golden.utils.MySharedPrefs;
 import com.google.gson.JsonObject;
 import com.onesignal.Pushes;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -58,6 +60,18 @@ public class PushTest extends ServerTest {
         assertEquals("", MySharedPrefs.getString("NotificationId", ""));
         assertEquals(clicks, server.stored.get("clicks").size());
         assertNull(nextStarted());
+    }
+
+    @Test
+    public void aPushWithoutDataOrCountedWhileTheAppIsNotRunningDoesNotCrash() throws Exception {
+        Pushes.open(Pushes.payload("Offer", "Deposit bonus", null));
+        assertEquals("", MySharedPrefs.getString("NotificationId", ""));
+
+        ActivityManager activities = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(activities).setProcesses(new ArrayList<>());
+        Pushes.open(Pushes.payload("Offer", "Deposit bonus", new JSONObject().put("notification_id", "78")));
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertEquals(DashboardNewActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test

@@ -64,6 +64,22 @@ public class WithdrawTest extends ServerTest {
     }
 
     @Test
+    public void anExchangeMissingAFieldLeavesTheOthersInPlace() {
+        JsonObject broken = new JsonObject();
+        broken.addProperty("id", "3");
+        broken.addProperty("name", "Sky Exchange");
+        server.data.getAsJsonArray("exchanges").add(broken);
+        withdraw = Robolectric.buildActivity(WithdrawActivity.class).setup().get();
+        Spinner exchanges = withdraw.findViewById(R.id.exchange_sp);
+        waitFor(() -> exchanges.getAdapter().getCount() >= 2);
+        assertEquals(withdraw.getString(R.string.txt_select_exchange), exchanges.getItemAtPosition(0));
+        fill(2, GOOD, 1);
+        withdraw.findViewById(R.id.submit_tv).performClick();
+        waitFor(withdraw::isFinishing);
+        assertEquals("2", lastStored("withdrawals").get("exchange_id").getAsString());
+    }
+
+    @Test
     public void checksRunInOrderWithARedBorderThatTypingOrSelectingClears() {
         open();
         int[] messages = {R.string.txt_please_enter_username, R.string.txt_please_enter_mobile_number, R.string.txt_please_enter_email,

@@ -151,6 +151,13 @@ public class ContinueChatActivity extends AppCompatActivity {
             {
                 e.printStackTrace();
             }
+            finally
+            {
+                if (urlConnection != null)
+                {
+                    urlConnection.disconnect();
+                }
+            }
 
             return null;
         }

@@ -352,13 +352,11 @@ public class DashboardActivity extends AppCompatActivity {
                 JSONObject jsonObject = new JSONObject(response);
                 if (jsonObject.getString("status").equalsIgnoreCase("success")) {
                     JSONObject jsonObject1 = jsonObject.getJSONObject("data");
-                    // The installed version is fixed at 4.2 and compared as a decimal number. A
-                    // server "version" of "4.3" shows the dialog, while "4.2" or "4.1" does not. A
-                    // non-numeric version throws NumberFormatException, which the JSONException
-                    // catch does not handle.
-                    double oldVersion = Double.parseDouble("4.2");
-                    double newVersion = Double.parseDouble(jsonObject1.getString("version"));
-                    if (oldVersion < newVersion) {
+                    // The installed version is fixed at 4.2 and compared part by part. A server
+                    // "version" of "4.3" or "4.10" shows the dialog, while "4.2" or "4.1" does not.
+                    String oldVersion = "4.2";
+                    String newVersion = jsonObject1.getString("version");
+                    if (AppUtils.isNewerVersion(oldVersion, newVersion)) {
                         updateDialog("New version " + jsonObject1.getString("version") + " is available, Update your App. Uninstall old app if new app not installed.", jsonObject1.getString("app_url"));
                     }
                 }

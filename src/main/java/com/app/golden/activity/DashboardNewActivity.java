@@ -466,6 +466,12 @@ public class DashboardNewActivity extends AppCompatActivity implements OnTwentyF
 
     private Handler sliderHandler = new Handler();
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        sliderHandler.removeCallbacks(sliderRunnable);
+    }
+
     private OnApiResponse onApiResponseBanner = new OnApiResponse() {
 
         @Override
@@ -553,7 +559,7 @@ public class DashboardNewActivity extends AppCompatActivity implements OnTwentyF
                     if (configValueUrlHeader == null || configValueUrlHeader.equals("")) {
                         MessageUtils.showFailureMessage(context, context.getResources().getString(R.string.txt_something_went_wrong));
                     }else {
-                        whatsappFooter.setOnClickListener(new View.OnClickListener() {
+                        whatsappHeader.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(configValueUrlHeader));
@@ -563,7 +569,7 @@ public class DashboardNewActivity extends AppCompatActivity implements OnTwentyF
                     }
 
                     if (configValueUrlFooter != null && !configValueUrlFooter.equals("")){
-                        whatsappHeader.setOnClickListener(new View.OnClickListener() {
+                        whatsappFooter.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(configValueUrlFooter));
@@ -924,10 +930,10 @@ public class DashboardNewActivity extends AppCompatActivity implements OnTwentyF
 
                     JSONObject objData = obj.getJSONObject("data");
 
-                    double appVersionCode = 4.2;
-                    double getVersionCodeFromApi = Double.parseDouble(objData.getString("version"));
+                    String appVersionCode = "4.2";
+                    String getVersionCodeFromApi = objData.getString("version");
 
-                    if (appVersionCode < getVersionCodeFromApi) {
+                    if (AppUtils.isNewerVersion(appVersionCode, getVersionCodeFromApi)) {
                         if (isDebuggable){
                             updateDialog("New version " + objData.getString("version") + " is available, Update your App. Uninstall old app if new app not installed.", objData.getString("app_url"));
                         } else {
@@ -1040,6 +1046,11 @@ public class DashboardNewActivity extends AppCompatActivity implements OnTwentyF
                         Log.e("UpdateDialog : ", url);
                         dialog.dismiss();
                     }
+                } else {
+                    // Below Android 8 there is no per-app install permission to ask for.
+                    downloadController = new DownloadController(DashboardNewActivity.this, url);
+                    downloadController.enqueueDownload();
+                    dialog.dismiss();
                 }
             }
         });
@@ -1074,15 +1085,18 @@ public class DashboardNewActivity extends AppCompatActivity implements OnTwentyF
                     JSONObject jsonObject = obj.getJSONObject("data");
                     setRedirectWhatsApp(jsonObject.getString("number"));
                 }
+                isMaster = false;
                 AppUtils.hideProgressDialog();
             } catch (JSONException e) {
                 e.printStackTrace();
+                isMaster = false;
                 AppUtils.hideProgressDialog();
             }
         }
 
         @Override
         public void onFailed(String error) {
+            isMaster = false;
             AppUtils.hideProgressDialog();
         }
 

@@ -212,10 +212,17 @@ public class DepositActivity extends AppCompatActivity {
      * border.
      */
     private void setWalletSelection(String mType) {
-        // indexOf is case-sensitive, so the spinner follows only when a server wallet name equals
-        // the uppercase key exactly. The highlight below compares ignoring case.
-        int index = walletList.indexOf(mType);
-        mWalletSp.setSelection(index);
+        // The spinner follows the server wallet name that equals the key ignoring case, as the
+        // highlight below does; with no such name it keeps its selection.
+        int index = -1;
+        for (int i = 0; i < walletList.size(); i++) {
+            if (walletList.get(i).equalsIgnoreCase(mType)) {
+                index = i;
+            }
+        }
+        if (index >= 0) {
+            mWalletSp.setSelection(index);
+        }
         if (mType.equalsIgnoreCase("paytm")) {
             mPaytmLl.setBackground(ContextCompat.getDrawable(context, R.drawable.bg_border_yellow));
             mPhonepeLl.setBackground(ContextCompat.getDrawable(context, R.drawable.bg_white));
@@ -346,13 +353,13 @@ public class DepositActivity extends AppCompatActivity {
     private void onNetBankPayment() {
         if (mAmountEt.getText().toString().isEmpty()) {
             MessageUtils.showFailureMessage(context, getResources().getString(R.string.txt_please_enter_amount));
-        } else if (Integer.parseInt(mAmountEt.getText().toString()) < 100) {
+        } else if (Double.parseDouble(mAmountEt.getText().toString()) < 100) {
             MessageUtils.showFailureMessage(context, getResources().getString(R.string.txt_please_enter_amount_greater_than_100));
-        } else if (Integer.parseInt(mAmountEt.getText().toString()) > 500000) {
+        } else if (Double.parseDouble(mAmountEt.getText().toString()) > 500000) {
             MessageUtils.showFailureMessage(context, getResources().getString(R.string.txt_please_enter_amount_less_than_5lakh));
         } else if (mMobileNumberEt.getText().toString().isEmpty()) {
             MessageUtils.showFailureMessage(context, getResources().getString(R.string.txt_please_enter_mobile_number));
-        } else if (mBankSp.getSelectedItem().toString().equals(getResources().getString(R.string.txt_select_bank))) {
+        } else if (mBankSp.getSelectedItem() == null || mBankSp.getSelectedItem().toString().equals(getResources().getString(R.string.txt_select_bank))) {
             MessageUtils.showFailureMessage(context, getResources().getString(R.string.txt_please_select_bank));
         } else {
             submitDeposit();
@@ -362,7 +369,7 @@ public class DepositActivity extends AppCompatActivity {
     private void onUpiPayment() {
         if (mAmountEt.getText().toString().isEmpty()) {
             MessageUtils.showFailureMessage(context, getResources().getString(R.string.txt_please_enter_amount));
-        } else if (Integer.parseInt(mAmountEt.getText().toString()) > 500000) {
+        } else if (Double.parseDouble(mAmountEt.getText().toString()) > 500000) {
             MessageUtils.showFailureMessage(context, getResources().getString(R.string.txt_please_enter_amount_less_than_5lakh));
         } else if (mMobileNumberEt.getText().toString().isEmpty()) {
             MessageUtils.showFailureMessage(context, getResources().getString(R.string.txt_please_enter_mobile_number));
@@ -378,13 +385,13 @@ public class DepositActivity extends AppCompatActivity {
     private void onWalletPayment() {
         if (mAmountEt.getText().toString().isEmpty()) {
             MessageUtils.showFailureMessage(context, getResources().getString(R.string.txt_please_enter_amount));
-        } else if (Integer.parseInt(mAmountEt.getText().toString()) < 100) {
+        } else if (Double.parseDouble(mAmountEt.getText().toString()) < 100) {
             MessageUtils.showFailureMessage(context, getResources().getString(R.string.txt_please_enter_amount_greater_than_100));
-        } else if (Integer.parseInt(mAmountEt.getText().toString()) > 500000) {
+        } else if (Double.parseDouble(mAmountEt.getText().toString()) > 500000) {
             MessageUtils.showFailureMessage(context, getResources().getString(R.string.txt_please_enter_amount_less_than_5lakh));
         } else if (mMobileNumberEt.getText().toString().isEmpty()) {
             MessageUtils.showFailureMessage(context, getResources().getString(R.string.txt_please_enter_mobile_number));
-        } else if (mWalletSp.getSelectedItem().toString().equals(getResources().getString(R.string.txt_select_wallet))) {
+        } else if (mWalletSp.getSelectedItem() == null || mWalletSp.getSelectedItem().toString().equals(getResources().getString(R.string.txt_select_wallet))) {
             MessageUtils.showFailureMessage(context, getResources().getString(R.string.txt_please_select_wallet));
         } else {
             submitDeposit();
@@ -394,9 +401,9 @@ public class DepositActivity extends AppCompatActivity {
     private void onDebitCardPayment() {
         if (mAmountEt.getText().toString().isEmpty()) {
             MessageUtils.showFailureMessage(context, getResources().getString(R.string.txt_please_enter_amount));
-        } else if (Integer.parseInt(mAmountEt.getText().toString()) < 100) {
+        } else if (Double.parseDouble(mAmountEt.getText().toString()) < 100) {
             MessageUtils.showFailureMessage(context, getResources().getString(R.string.txt_please_enter_amount_greater_than_100));
-        } else if (Integer.parseInt(mAmountEt.getText().toString()) > 500000) {
+        } else if (Double.parseDouble(mAmountEt.getText().toString()) > 500000) {
             MessageUtils.showFailureMessage(context, getResources().getString(R.string.txt_please_enter_amount_less_than_5lakh));
         } else if (mMobileNumberEt.getText().toString().isEmpty()) {
             MessageUtils.showFailureMessage(context, getResources().getString(R.string.txt_please_enter_mobile_number));
@@ -525,7 +532,9 @@ public class DepositActivity extends AppCompatActivity {
                 mKotakIv.setPadding(0, 0, 0, 0);
                 // This only moves the spinner if the server sent this exact bank name.
                 int position = bankList.indexOf("State Bank Of India");
-                mBankSp.setSelection(position);
+                if (position >= 0) {
+                    mBankSp.setSelection(position);
+                }
                 break;
 
             case "icic":
@@ -533,7 +542,9 @@ public class DepositActivity extends AppCompatActivity {
                 mSbiIv.setPadding(0, 0, 0, 0);
                 mKotakIv.setPadding(0, 0, 0, 0);
                 int position2 = bankList.indexOf("ICICI Bank");
-                mBankSp.setSelection(position2);
+                if (position2 >= 0) {
+                    mBankSp.setSelection(position2);
+                }
                 break;
 
             case "kotak":
@@ -541,7 +552,9 @@ public class DepositActivity extends AppCompatActivity {
                 mSbiIv.setPadding(0, 0, 0, 0);
                 mIcicBankIv.setPadding(0, 0, 0, 0);
                 int position3 = bankList.indexOf("Kotak Mahindra Bank");
-                mBankSp.setSelection(position3);
+                if (position3 >= 0) {
+                    mBankSp.setSelection(position3);
+                }
                 break;
         }
     }

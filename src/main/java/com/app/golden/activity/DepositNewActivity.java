@@ -85,15 +85,15 @@ public class DepositNewActivity extends AppCompatActivity {
                     break;
 
                 case R.id.make_payment_btn:
-                    if (mExchangeSp.getSelectedItem().toString().equalsIgnoreCase(getResources().getString(R.string.txt_select_exchange))) {
+                    if (mExchangeSp.getSelectedItem() == null || mExchangeSp.getSelectedItem().toString().equalsIgnoreCase(getResources().getString(R.string.txt_select_exchange))) {
                         MessageUtils.showFailureMessage(context, getResources().getString(R.string.txt_please_select_exchange));
                     } else if (mAmountEt.getText().toString().isEmpty() && mMobileNumberEt.getText().toString().isEmpty()) {
                         MessageUtils.showFailureMessage(context, getResources().getString(R.string.txt_please_enter_amount_and_mobile_number));
                     } else if (mAmountEt.getText().toString().isEmpty()) {
                         MessageUtils.showFailureMessage(context, getResources().getString(R.string.txt_please_enter_amount));
-                    } else if (Integer.parseInt(mAmountEt.getText().toString()) < 100) {
+                    } else if (Double.parseDouble(mAmountEt.getText().toString()) < 100) {
                         MessageUtils.showFailureMessage(context, getResources().getString(R.string.txt_please_enter_amount_greater_than_100));
-                    } else if (Integer.parseInt(mAmountEt.getText().toString()) > 500000) {
+                    } else if (Double.parseDouble(mAmountEt.getText().toString()) > 500000) {
                         MessageUtils.showFailureMessage(context, getResources().getString(R.string.txt_please_enter_amount_less_than_5lakh));
                     } else if (mMobileNumberEt.getText().toString().isEmpty()) {
                         MessageUtils.showFailureMessage(context, getResources().getString(R.string.txt_please_enter_mobile_number));
@@ -141,9 +141,12 @@ public class DepositNewActivity extends AppCompatActivity {
                         } else {
                             MessageUtils.showFailureMessage(context, object.getString("message"));
                         }
+                    } else {
+                        MessageUtils.showFailureMessage(context, getResources().getString(R.string.txt_something_went_wrong));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    MessageUtils.showFailureMessage(context, getResources().getString(R.string.txt_something_went_wrong));
                 }
                 AppUtils.hideProgressDialog();
             }
@@ -151,6 +154,7 @@ public class DepositNewActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 AppUtils.hideProgressDialog();
+                MessageUtils.showFailureMessage(context, getResources().getString(R.string.txt_something_went_wrong));
             }
         });
     }
@@ -166,6 +170,7 @@ public class DepositNewActivity extends AppCompatActivity {
                     JSONArray data = object.getJSONArray("data");
                     exchangeList.clear();
                     exchangeListSp.clear();
+                    exchangeListSp.add(getResources().getString(R.string.txt_select_exchange));
 
                     for (int i = 0; i < data.length(); i++) {
                         JSONObject json = data.getJSONObject(i);
@@ -181,7 +186,6 @@ public class DepositNewActivity extends AppCompatActivity {
                         exchangeList.add(exchanges);
                         exchangeListSp.add(json.getString("name"));
                     }
-                    exchangeListSp.add(0, getResources().getString(R.string.txt_select_exchange));
                     exchangeAdapter.notifyDataSetChanged();
                 }
             } catch (JSONException e) {
@@ -191,7 +195,7 @@ public class DepositNewActivity extends AppCompatActivity {
 
         @Override
         public void onFailed(String result) {
-
+            MessageUtils.showFailureMessage(context, getResources().getString(R.string.txt_something_went_wrong));
         }
     };
 

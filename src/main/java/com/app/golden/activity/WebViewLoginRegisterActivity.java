@@ -58,7 +58,7 @@ public class WebViewLoginRegisterActivity extends AppCompatActivity {
         AppUtils.showProgressDialog(context);
 
         webViewLoginRegister.getSettings().setJavaScriptEnabled(true);
-        webViewLoginRegister.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webViewLoginRegister.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         webViewLoginRegister.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         webViewLoginRegister.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         webViewLoginRegister.getSettings().setLoadWithOverviewMode(true);

@@ -52,7 +52,7 @@ public class WebViewPaymentActivity extends AppCompatActivity {
         webViewPayment = findViewById(R.id.webViewPayment);
 
         webViewPayment.getSettings().setJavaScriptEnabled(true);
-        webViewPayment.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webViewPayment.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         webViewPayment.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         webViewPayment.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         webViewPayment.getSettings().setLoadWithOverviewMode(true);
@@ -130,12 +130,13 @@ public class WebViewPaymentActivity extends AppCompatActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                MessageUtils.showFailureMessage(context, getResources().getString(R.string.txt_something_went_wrong));
             }
         }
 
         @Override
         public void onFailed(String result) {
-
+            MessageUtils.showFailureMessage(context, getResources().getString(R.string.txt_something_went_wrong));
         }
     };
 

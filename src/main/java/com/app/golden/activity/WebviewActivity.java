@@ -53,7 +53,7 @@ public class WebviewActivity extends AppCompatActivity {
         mPayWv = findViewById(R.id.payment_web);
 
         mPayWv.getSettings().setJavaScriptEnabled(true);
-        mPayWv.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        mPayWv.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         mPayWv.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         mPayWv.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         mPayWv.getSettings().setLoadWithOverviewMode(true);

@@ -174,12 +174,15 @@ public class WithdrawActivity extends AppCompatActivity {
                     // with exchangeListSp.get(i + 1).
                     exchangeList.clear();
                     exchangeListSp.clear();
+                    // The placeholder goes first so the names keep their order. With two items
+                    // this gives [placeholder, "A", "B"].
+                    exchangeListSp.add(getResources().getString(R.string.txt_select_exchange));
                     for (int i=0;i<jsonArray.length();i++){
 
                         JSONObject jsonObject1=jsonArray.getJSONObject(i);
                         Exchanges exchanges=new Exchanges();
                         // getString throws if a key is missing. That ends the loop at the catch
-                        // below, before the placeholder is inserted and the adapter is notified.
+                        // below, before the adapter is notified, with the lists still aligned.
                         exchanges.setmId(jsonObject1.getString("id"));
                         exchanges.setmName(jsonObject1.getString("name"));
                         exchanges.setmMinLimit(jsonObject1.getString("min_limit"));
@@ -191,9 +194,6 @@ public class WithdrawActivity extends AppCompatActivity {
                         exchangeListSp.add(jsonObject1.getString("name"));
 
                     }
-                    // Inserted after the loop so the server items keep their order. With two items
-                    // this gives [placeholder, "A", "B"].
-                    exchangeListSp.add(0,getResources().getString(R.string.txt_select_exchange));
                     exchangeAdapter.notifyDataSetChanged();
 
                 }

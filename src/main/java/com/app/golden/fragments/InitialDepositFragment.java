@@ -87,7 +87,7 @@ public class InitialDepositFragment extends Fragment {
             if (view.getId() == R.id.make_payment_btn) {
                 // The placeholder is recognised by comparing the shown text with the string
                 // resource, ignoring case.
-                if (mExchangeSp.getSelectedItem().toString().equalsIgnoreCase(getResources().getString(R.string.txt_select_exchange))) {
+                if (mExchangeSp.getSelectedItem() == null || mExchangeSp.getSelectedItem().toString().equalsIgnoreCase(getResources().getString(R.string.txt_select_exchange))) {
                     MessageUtils.showFailureMessage(context, getResources().getString(R.string.txt_please_select_exchange));
                     layout_exchange.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_spinner_boarder_red));
                     layout_exchange.requestFocus();
@@ -100,11 +100,11 @@ public class InitialDepositFragment extends Fragment {
                     MessageUtils.showFailureMessage(context, getResources().getString(R.string.txt_please_enter_amount));
                     llAmount.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_red_boarder_edit));
                     llAmount.requestFocus();
-                } else if (Integer.parseInt(mAmountEt.getText().toString()) < 100) {
+                } else if (Double.parseDouble(mAmountEt.getText().toString()) < 100) {
                     MessageUtils.showFailureMessage(context, getResources().getString(R.string.txt_please_enter_amount_greater_than_100));
                     llAmount.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_red_boarder_edit));
                     llAmount.requestFocus();
-                } else if (Integer.parseInt(mAmountEt.getText().toString()) > 500000) {
+                } else if (Double.parseDouble(mAmountEt.getText().toString()) > 500000) {
                     MessageUtils.showFailureMessage(context, getResources().getString(R.string.txt_please_enter_amount_less_than_5lakh));
                     llAmount.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_red_boarder_edit));
                     llAmount.requestFocus();
@@ -127,10 +127,11 @@ public class InitialDepositFragment extends Fragment {
                 if (status.equalsIgnoreCase("success")) {
                     JSONArray exchangeArr = jsonObject.getJSONArray("data");
                     // Both lists are cleared before refilling so a repeated load does not
-                    // duplicate entries. A non-success status or a JSON error leaves them
-                    // unchanged.
+                    // duplicate entries. A non-success status leaves them unchanged. The
+                    // placeholder goes first, so a JSON error part way keeps the one-place offset.
                     exchangeList.clear();
                     exchangeListSp.clear();
+                    exchangeListSp.add(getResources().getString(R.string.txt_select_exchange));
                     for (int i = 0; i < exchangeArr.length(); i++) {
                         final JSONObject jo1 = exchangeArr.getJSONObject(i);
                         final Exchanges exchanges = new Exchanges();
@@ -143,8 +144,6 @@ public class InitialDepositFragment extends Fragment {
                         exchangeList.add(exchanges);
                         exchangeListSp.add(jo1.getString("name"));
                     }
-                    // Added after the loop so the placeholder sits at index 0 ahead of all names.
-                    exchangeListSp.add(0, getResources().getString(R.string.txt_select_exchange));
                     exchangeAdapter.notifyDataSetChanged();
                 }
             } catch (JSONException e) {

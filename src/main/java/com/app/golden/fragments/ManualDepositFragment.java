@@ -341,9 +341,14 @@ public class ManualDepositFragment extends Fragment {
                     JSONArray resultArray = obj.getJSONArray("data");
                     exchangeList.clear();
                     exchangeListSp.clear();
+                    // The placeholder goes in first at index 0, which shifts every name one place
+                    // from its entry in exchangeList. Both lists were cleared above, so a reload
+                    // does not stack a second placeholder.
+                    exchangeListSp.add(getResources().getString(R.string.txt_select_exchange));
 
                     // getString throws on any missing field. That leaves the lists partly filled,
-                    // skips the adapter notify, and hides the dialog in the catch below.
+                    // still aligned, skips the adapter notify, and hides the dialog in the catch
+                    // below.
                     for (int i = 0; i < resultArray.length(); i++) {
                         JSONObject resultObj = resultArray.getJSONObject(i);
                         Exchanges exchanges = new Exchanges();
@@ -357,11 +362,6 @@ public class ManualDepositFragment extends Fragment {
 
                         exchangeListSp.add(resultObj.getString("name"));
                     }
-                    // The placeholder goes in after the loop at index 0, which shifts every name
-                    // one place from its entry in exchangeList. Both lists were cleared above, so
-                    // a reload does not stack a second placeholder.
-                    exchangeListSp.add(0,getResources().getString(R.string.txt_select_exchange));
-
                     exchangeAdapter.notifyDataSetChanged();
                     // An empty exchange list ends the chain here, so the dialog must be hidden on
                     // this path.
@@ -424,12 +424,20 @@ public class ManualDepositFragment extends Fragment {
                         {
                             apiGetPaymentType(paymentMethodManualArrayList.get(0).getmId());
                         }
+                        else
+                        {
+                            AppUtils.hideProgressDialog();
+                        }
                     }
                     catch (JSONException e)
                     {
                         e.printStackTrace();
                         AppUtils.hideProgressDialog();
                     }
+                }
+                else
+                {
+                    AppUtils.hideProgressDialog();
                 }
                 
             }
@@ -443,7 +451,7 @@ public class ManualDepositFragment extends Fragment {
         @Override
         public void onFailed(String response)
         {
-            
+            AppUtils.hideProgressDialog();
         }
     };
 
@@ -481,12 +489,13 @@ public class ManualDepositFragment extends Fragment {
                             paymentTypeManualsArrayList.add(paymentMethod);
                         }
                         paymentTypeAdapter.notifyDataSetChanged();
-                        // With no types, the section is hidden and the chain stops here. The
-                        // channel, info and amount sections keep what they showed for the previous
-                        // selection.
+                        // With no types, the section is hidden and the chain stops here, so the
+                        // dialog is hidden too. The channel, info and amount sections keep what
+                        // they showed for the previous selection.
                         if (paymentTypeManualsArrayList.size() == 0)
                         {
                             layout_payment_type.setVisibility(View.GONE);
+                            AppUtils.hideProgressDialog();
                         }
                         else
                         {
@@ -501,6 +510,10 @@ public class ManualDepositFragment extends Fragment {
                         e.printStackTrace();
                         AppUtils.hideProgressDialog();
                     }
+                }
+                else
+                {
+                    AppUtils.hideProgressDialog();
                 }
                 
             }
@@ -842,7 +855,7 @@ public class ManualDepositFragment extends Fragment {
             // The checks run in a fixed order and stop at the first failure. Each failure shows
             // one message, paints that field's red border and moves focus to it.
             if (AppUtils.isInternetAvailable(mContext)) {
-                if (mExchangeSp.getSelectedItem().toString().equalsIgnoreCase(getResources().getString(R.string.txt_select_exchange))) {
+                if (mExchangeSp.getSelectedItem() == null || mExchangeSp.getSelectedItem().toString().equalsIgnoreCase(getResources().getString(R.string.txt_select_exchange))) {
                     MessageUtils.showFailureMessage(mContext, getResources().getString(R.string.txt_please_select_exchange));
                     layout_exchange.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_spinner_boarder_red));
                     layout_exchange.requestFocus();
@@ -1138,16 +1151,19 @@ public class ManualDepositFragment extends Fragment {
     }
 
     public String getRealPathFromURI(Uri uri) {
-        // Returns "" when there is no resolver or no cursor. The path comes from the DATA column
-        // of the first row.
+        // Returns "" when there is no resolver, no cursor or no path. The path comes from the
+        // DATA column of the first row.
         if (mContext.getContentResolver() != null) {
             Cursor cursor = mContext.getContentResolver().query(uri, null, null, null, null);
             if (cursor != null) {
-                cursor.moveToFirst();
-                int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-                String imgPath = cursor.getString(idx);
-                cursor.close();
-                return imgPath;
+                try {
+                    cursor.moveToFirst();
+                    int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+                    String imgPath = cursor.getString(idx);
+                    return imgPath != null ? imgPath : "";
+                } finally {
+                    cursor.close();
+                }
             }
         }
         return "";

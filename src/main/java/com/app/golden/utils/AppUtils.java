@@ -50,6 +50,27 @@ public class AppUtils {
         }
     }
 
+    /**
+     * Whether the offered version is newer than the installed one, comparing the dotted parts as
+     * numbers: "4.10" is newer than "4.2". A version that is not dotted numbers offers no update.
+     */
+    public static boolean isNewerVersion(String installed, String offered) {
+        try {
+            String[] installedParts = installed.split("\\.");
+            String[] offeredParts = offered.split("\\.");
+            for (int i = 0; i < Math.max(installedParts.length, offeredParts.length); i++) {
+                int have = i < installedParts.length ? Integer.parseInt(installedParts[i]) : 0;
+                int get = i < offeredParts.length ? Integer.parseInt(offeredParts[i]) : 0;
+                if (have != get) {
+                    return get > have;
+                }
+            }
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
     public static boolean isValidEmail(String email) {
         return Patterns.EMAIL_ADDRESS.matcher(email).matches();
     }

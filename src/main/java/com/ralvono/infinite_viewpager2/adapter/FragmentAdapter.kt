@@ -12,12 +12,14 @@ class FragmentAdapter constructor(fa: FragmentActivity) : FragmentStateAdapter(f
         return items.size
     }
 
+    // The pager asks again for a page whose fragment it destroyed, so each call makes a new one.
     override fun createFragment(position: Int): Fragment {
-        return items[position]
+        return items[position].javaClass.newInstance()
     }
 
     fun updateList(list: List<Class<out Fragment>>) {
-        // Appends rather than replaces, so every call adds n+3 pages.
+        // Replaces the pages, so every call leaves n+3 pages.
+        this.items.clear()
         this.items.addAll(withFakeItems(list))
         notifyDataSetChanged()
     }

@@ -37,9 +37,9 @@ public class ContinueChatActivity extends AppCompatActivity {
         // show or hide.
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
 
-        mUserNameEt = (EditText) findViewById(R.id.username_et);
-        mPhoneNumberEt = (EditText) findViewById(R.id.phone_number_et);
-        TextView continueChatBtn = (TextView) findViewById(R.id.continue_chat_btn);
+        mUserNameEt = findViewById(R.id.username_et);
+        mPhoneNumberEt = findViewById(R.id.phone_number_et);
+        TextView continueChatBtn = findViewById(R.id.continue_chat_btn);
         continueChatBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -76,7 +76,7 @@ public class DashboardActivity extends AppCompatActivity {
         getWindow().getDecorView().setSystemUiVisibility(
                 View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
 
-        layout_topGame = (LinearLayout) findViewById(R.id.layout_topGame);
+        layout_topGame = findViewById(R.id.layout_topGame);
 
         mBannerPager = findViewById(R.id.photos_viewpager);
         bannerPagerAdapter = new BannerPagerAdapter(context, bannerList);
@@ -303,7 +303,7 @@ public class DashboardActivity extends AppCompatActivity {
                         // with ids 2 and 3 and tags "0" and "1". An empty value still splits to
                         // one empty string, so one blank view is added to the hidden layout.
                         String array[] = jsonObject4.getString("config_value").split(",");
-                        LinearLayout tableLayout = (LinearLayout) findViewById(R.id.layout_contact);
+                        LinearLayout tableLayout = findViewById(R.id.layout_contact);
                         if (jsonObject4.getString("config_value").equals("")) {
                             tableLayout.setVisibility(View.GONE);
                         } else {

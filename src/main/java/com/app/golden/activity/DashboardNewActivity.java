@@ -251,7 +251,7 @@ public class DashboardNewActivity extends AppCompatActivity implements OnTwentyF
         tabLayout.setupWithViewPager(mBannerPager, true);
         TabLayout tabCelebsLayout = findViewById(R.id.tab_celebs_layout);
 
-        DotsIndicator dotsIndicator = (DotsIndicator) findViewById(R.id.dots_indicator);
+        DotsIndicator dotsIndicator = findViewById(R.id.dots_indicator);
         dotsIndicator.setViewPager2(mCelebsPager);
 
         layout_login = findViewById(R.id.layout_login);

@@ -65,7 +65,7 @@ public class WithdrawActivity extends AppCompatActivity {
 
         context= WithdrawActivity.this;
 
-        LinearLayout back_ll = (LinearLayout) findViewById(R.id.back_ll);
+        LinearLayout back_ll = findViewById(R.id.back_ll);
         back_ll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -73,18 +73,18 @@ public class WithdrawActivity extends AppCompatActivity {
             }
         });
 
-        mUsernameEt=(EditText)findViewById(R.id.username_et);
-        mMobileNumberEt=(EditText)findViewById(R.id.mobile_number_et);
-        mEmailEt=(EditText)findViewById(R.id.email_et);
-        mAmountEt=(EditText)findViewById(R.id.amount_et);
-        mAccountNumberEt=(EditText)findViewById(R.id.account_number_et);
-        mAccountHolderEt=(EditText)findViewById(R.id.account_holder_et);
-        mIfscEt=(EditText)findViewById(R.id.ifsc_et);
-        mBankNameEt=(EditText)findViewById(R.id.bank_name_et);
-        mAccountSp=(Spinner) findViewById(R.id.account_sp);
-        mExchangeSp=(Spinner) findViewById(R.id.exchange_sp);
-        layout_exchange=(LinearLayout)findViewById(R.id.layout_exchange);
-        layout_acType=(LinearLayout)findViewById(R.id.layout_acType);
+        mUsernameEt=findViewById(R.id.username_et);
+        mMobileNumberEt=findViewById(R.id.mobile_number_et);
+        mEmailEt=findViewById(R.id.email_et);
+        mAmountEt=findViewById(R.id.amount_et);
+        mAccountNumberEt=findViewById(R.id.account_number_et);
+        mAccountHolderEt=findViewById(R.id.account_holder_et);
+        mIfscEt=findViewById(R.id.ifsc_et);
+        mBankNameEt=findViewById(R.id.bank_name_et);
+        mAccountSp=findViewById(R.id.account_sp);
+        mExchangeSp=findViewById(R.id.exchange_sp);
+        layout_exchange=findViewById(R.id.layout_exchange);
+        layout_acType=findViewById(R.id.layout_acType);
 
         // The first entry acts as a placeholder. sp_listener and onSubmit detect it by comparing
         // with the R.string.txt_select_ac_type text, so this entry must match that text.
@@ -99,8 +99,8 @@ public class WithdrawActivity extends AppCompatActivity {
         mExchangeSp.setAdapter(exchangeAdapter);
         mExchangeSp.setOnItemSelectedListener(exchange_listener);
 
-        TextView cancel_tv=(TextView)findViewById(R.id.cancel_tv);
-        TextView submit_tv=(TextView)findViewById(R.id.submit_tv);
+        TextView cancel_tv=findViewById(R.id.cancel_tv);
+        TextView submit_tv=findViewById(R.id.submit_tv);
 
         cancel_tv.setOnClickListener(click);
         submit_tv.setOnClickListener(click);

@@ -83,9 +83,9 @@ public class PaymentTypeAdapter extends RecyclerView.Adapter<PaymentTypeAdapter.
 
         public CustomViewHolder(View itemView) {
             super(itemView);
-            mGameIv = (ImageView) itemView.findViewById(R.id.game_iv);
-            layout_border = (LinearLayout) itemView.findViewById(R.id.layout_border);
-            txt_name = (AppCompatTextView) itemView.findViewById(R.id.txt_name);
+            mGameIv = itemView.findViewById(R.id.game_iv);
+            layout_border = itemView.findViewById(R.id.layout_border);
+            txt_name = itemView.findViewById(R.id.txt_name);
         }
     }
 }

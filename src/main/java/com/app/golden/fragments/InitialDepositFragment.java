@@ -161,14 +161,14 @@ public class InitialDepositFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_initial_deposit, container, false);
         context = getActivity();
-        TextView make_payment_btn = (TextView) view.findViewById(R.id.make_payment_btn);
+        TextView make_payment_btn = view.findViewById(R.id.make_payment_btn);
         make_payment_btn.setOnClickListener(click);
-        mAmountEt = (EditText) view.findViewById(R.id.amount_et);
-        mMobileNumberEt = (EditText) view.findViewById(R.id.mobile_number_et);
-        mExchangeSp = (Spinner) view.findViewById(R.id.exchange_sp);
-        layout_exchange = (LinearLayout) view.findViewById(R.id.layout_exchange);
-        llAmount = (ConstraintLayout) view.findViewById(R.id.llAmount);
-        llMobileNumber = (LinearLayout) view.findViewById(R.id.llMobileNumber);
+        mAmountEt = view.findViewById(R.id.amount_et);
+        mMobileNumberEt = view.findViewById(R.id.mobile_number_et);
+        mExchangeSp = view.findViewById(R.id.exchange_sp);
+        layout_exchange = view.findViewById(R.id.layout_exchange);
+        llAmount = view.findViewById(R.id.llAmount);
+        llMobileNumber = view.findViewById(R.id.llMobileNumber);
 
         // The adapter wraps exchangeListSp itself, so refilling that list and calling
         // notifyDataSetChanged updates the spinner.

@@ -731,35 +731,35 @@ public class ManualDepositFragment extends Fragment {
     
     void setInitialisation()
     {
-        mUsernameEt = (EditText) rootView.findViewById(R.id.username_et);
-        mExchangeSp = (Spinner) rootView.findViewById(R.id.exchange_sp);
-        layout_exchange = (LinearLayout) rootView.findViewById(R.id.layout_exchange);
-        paymentMethodRV = (RecyclerView) rootView.findViewById(R.id.rv_paymentMethod);
-        paymentTypeRV = (RecyclerView) rootView.findViewById(R.id.rv_paymentType);
-        depositChannelRV = (RecyclerView) rootView.findViewById(R.id.rv_depositChannel);
-        DepositInfoRV = (RecyclerView) rootView.findViewById(R.id.rv_DepositInfo);
-        amountRV = (RecyclerView) rootView.findViewById(R.id.rv_amount);
+        mUsernameEt = rootView.findViewById(R.id.username_et);
+        mExchangeSp = rootView.findViewById(R.id.exchange_sp);
+        layout_exchange = rootView.findViewById(R.id.layout_exchange);
+        paymentMethodRV = rootView.findViewById(R.id.rv_paymentMethod);
+        paymentTypeRV = rootView.findViewById(R.id.rv_paymentType);
+        depositChannelRV = rootView.findViewById(R.id.rv_depositChannel);
+        DepositInfoRV = rootView.findViewById(R.id.rv_DepositInfo);
+        amountRV = rootView.findViewById(R.id.rv_amount);
         
-        layout_payment_type = (LinearLayout) rootView.findViewById(R.id.layout_payment_type);
-        layout_deposit_channel = (LinearLayout) rootView.findViewById(R.id.layout_deposit_channel);
-        layout_deposit_info = (LinearLayout) rootView.findViewById(R.id.layout_deposit_info);
-        layout_reference_id = (LinearLayout) rootView.findViewById(R.id.layout_reference_id);
-        layout_amount = (LinearLayout) rootView.findViewById(R.id.layout_amount);
+        layout_payment_type = rootView.findViewById(R.id.layout_payment_type);
+        layout_deposit_channel = rootView.findViewById(R.id.layout_deposit_channel);
+        layout_deposit_info = rootView.findViewById(R.id.layout_deposit_info);
+        layout_reference_id = rootView.findViewById(R.id.layout_reference_id);
+        layout_amount = rootView.findViewById(R.id.layout_amount);
         
-        imgReference = (AppCompatImageView) rootView.findViewById(R.id.img_reference);
-        layout_reference_img = (ConstraintLayout) rootView.findViewById(R.id.layout_reference_img);
-        txtReferenceMsg = (AppCompatTextView) rootView.findViewById(R.id.txt_reference_msg);
+        imgReference = rootView.findViewById(R.id.img_reference);
+        layout_reference_img = rootView.findViewById(R.id.layout_reference_img);
+        txtReferenceMsg = rootView.findViewById(R.id.txt_reference_msg);
         
-        edtReferenceNo = (AppCompatEditText) rootView.findViewById(R.id.edt_referenceNo);
-        edtDepositAmount = (AppCompatEditText) rootView.findViewById(R.id.edt_depositAmount);
-        edtMobileNo = (AppCompatEditText) rootView.findViewById(R.id.edt_mobileNo);
+        edtReferenceNo = rootView.findViewById(R.id.edt_referenceNo);
+        edtDepositAmount = rootView.findViewById(R.id.edt_depositAmount);
+        edtMobileNo = rootView.findViewById(R.id.edt_mobileNo);
         
-        layout_imageCapture = (RelativeLayout) rootView.findViewById(R.id.layout_imageCapture);
-        imgUpload = (AppCompatImageView) rootView.findViewById(R.id.img_upload);
-        ivDeleteSelectedImage = (AppCompatImageView) rootView.findViewById(R.id.ivDeleteSelectedImage);
+        layout_imageCapture = rootView.findViewById(R.id.layout_imageCapture);
+        imgUpload = rootView.findViewById(R.id.img_upload);
+        ivDeleteSelectedImage = rootView.findViewById(R.id.ivDeleteSelectedImage);
         
         
-        btnDeposit = (AppCompatButton) rootView.findViewById(R.id.btn_deposit);
+        btnDeposit = rootView.findViewById(R.id.btn_deposit);
         mUsernameEt.addTextChangedListener(edtChangedListener);
         edtMobileNo.addTextChangedListener(edtChangedListener);
         edtReferenceNo.addTextChangedListener(edtChangedListener);
@@ -1351,10 +1351,10 @@ public class ManualDepositFragment extends Fragment {
         // triggers the reload.
         dialog.setCancelable(false);
 
-        LinearLayout layout = (LinearLayout) subView.findViewById(R.id.layout_bank);
-        AppCompatTextView txtBankAccount = (AppCompatTextView) subView.findViewById(R.id.txt_BankAccount);
-        AppCompatTextView txtReferenceNo = (AppCompatTextView) subView.findViewById(R.id.txt_referenceNo);
-        AppCompatTextView txtAmount = (AppCompatTextView) subView.findViewById(R.id.txt_amount);
+        LinearLayout layout = subView.findViewById(R.id.layout_bank);
+        AppCompatTextView txtBankAccount = subView.findViewById(R.id.txt_BankAccount);
+        AppCompatTextView txtReferenceNo = subView.findViewById(R.id.txt_referenceNo);
+        AppCompatTextView txtAmount = subView.findViewById(R.id.txt_amount);
 
         try {
             JSONObject jsonObject = new JSONObject(data);

@@ -171,7 +171,7 @@ public class MainApplication extends Application {
             NotificationManager mNotifyManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
             // Notification channel required on Android O and above
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 int importance = NotificationManager.IMPORTANCE_DEFAULT;
                 // From Android O on, the channel's lights, vibration and sound settings apply
                 // instead of the builder's setVibrate and setSound.

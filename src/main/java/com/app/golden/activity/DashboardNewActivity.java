@@ -419,7 +419,7 @@ public class DashboardNewActivity extends AppCompatActivity implements OnTwentyF
         // define tab name
         // add tab
         mGameTab.addTab(mGameTab.newTab().setTag(mIndex).setText(mTitle),
-                (mIndex == 0) ? true : false);
+                mIndex == 0);
     }
 
     // redirect to social link
@@ -539,7 +539,7 @@ public class DashboardNewActivity extends AppCompatActivity implements OnTwentyF
 
                         JSONObject objMessage = objData.getJSONObject("under_maintenance_text");
 
-                        if (objMessage.getString("config_value").equals("") || objMessage.getString("config_value").equals("") ) {
+                        if (objMessage.getString("config_value").equals("")) {
                             mAdvertiseTv.setVisibility(View.GONE);
                         } else {
                             String msg = objMessage.getString("config_value") + "                                      "+objMessage.getString("config_value");
@@ -668,20 +668,20 @@ public class DashboardNewActivity extends AppCompatActivity implements OnTwentyF
                     if (dataArray.length() != 0) {
                         for (int i = 0; i < dataArray.length(); i++) {
 
-                            Log.e("dataObjWP", dataArray.getString(i).toString());
+                            Log.e("dataObjWP", dataArray.getString(i));
                             try {
 
                                 LinearLayout layout = findViewById(R.id.layout_contact);
                                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                                         LinearLayout.LayoutParams.MATCH_PARENT,
-                                        LinearLayout.LayoutParams.WRAP_CONTENT, (float) 0.60);
+                                        LinearLayout.LayoutParams.WRAP_CONTENT, 0.60f);
                                 layout.setOrientation(LinearLayout.VERTICAL);
                                 layout.setLayoutParams(layoutParams);
 
                                 LinearLayout linearLayout = new LinearLayout(DashboardNewActivity.this);
                                 LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(
                                         LinearLayout.LayoutParams.MATCH_PARENT,
-                                        LinearLayout.LayoutParams.WRAP_CONTENT, (float) 0.60);
+                                        LinearLayout.LayoutParams.WRAP_CONTENT, 0.60f);
                                 linearLayout.setOrientation(LinearLayout.HORIZONTAL);
                                 linearLayout.setGravity(Gravity.CENTER);
                                 layoutParams1.setMargins(0, (int) getResources().getDimension(R.dimen._12sdp), 0, 0);
@@ -705,7 +705,7 @@ public class DashboardNewActivity extends AppCompatActivity implements OnTwentyF
                                 linearLayout.setBackgroundColor(color);
                                 btn.setTag(i + "");
                                 btn.setClickable(true);
-                                btn.setText(dataArray.getString(i).toString().trim());
+                                btn.setText(dataArray.getString(i).trim());
                                 btn.setId(dataArray.length() + i);
                                 btn.setOnClickListener(btnClickListener);
                                 linearLayout.addView(btn);

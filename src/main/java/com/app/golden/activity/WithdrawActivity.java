@@ -219,7 +219,7 @@ public class WithdrawActivity extends AppCompatActivity {
 
             } else {
 
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     ((TextView) adapterView.getChildAt(0)).setTextColor(ContextCompat.getColor(context, R.color.gray_title2));
                 } else {
                     ((TextView) adapterView.getChildAt(0)).setTextColor(getResources().getColor(R.color.gray_title2));
@@ -246,7 +246,7 @@ public class WithdrawActivity extends AppCompatActivity {
 
             } else {
 
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     ((TextView) adapterView.getChildAt(0)).setTextColor(ContextCompat.getColor(context, R.color.gray_title2));
                 } else {
                     ((TextView) adapterView.getChildAt(0)).setTextColor(getResources().getColor(R.color.gray_title2));

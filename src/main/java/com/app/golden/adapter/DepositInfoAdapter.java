@@ -112,7 +112,7 @@ public class DepositInfoAdapter extends RecyclerView.Adapter<DepositInfoAdapter.
     private void setClipboard(Context context,String type, String text) {
         // ClipData and the content ClipboardManager need API 11, so older versions use the
         // text-only manager.
-        if(Build.VERSION.SDK_INT<11) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             android.text.ClipboardManager clipboard = (android.text.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
             clipboard.setText(text);
         } else {

@@ -933,7 +933,7 @@ public class ManualDepositFragment extends Fragment {
                 ((TextView) parent.getChildAt(0)).setTextColor(ContextCompat.getColor(mContext, R.color.gray_title3));
             } else {
                 // Field Color
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     ((TextView) parent.getChildAt(0)).setTextColor(ContextCompat.getColor(mContext, R.color.gray_title2));
                 } else {
                     ((TextView) parent.getChildAt(0)).setTextColor(getResources().getColor(R.color.gray_title2));

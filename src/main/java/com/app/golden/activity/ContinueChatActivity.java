@@ -54,7 +54,7 @@ public class ContinueChatActivity extends AppCompatActivity {
                     MessageUtils.showFailureMessage(context,getResources().getString(R.string.txt_please_enter_valid_number));
                 }else{
                     // The chat page's address is a setting, the system property "golden.chat.url".
-                    new GetMethodDemo().execute(System.getProperty("golden.chat.url", "https://chat-service.example:8443/front/chat.html"));
+                    new LoadChatFormTask().execute(System.getProperty("golden.chat.url", "https://chat-service.example:8443/front/chat.html"));
                 }
             }
         });
@@ -106,7 +106,7 @@ public class ContinueChatActivity extends AppCompatActivity {
      * Only an HTTP 200 response opens the chat screen, passing the body as "form" plus the name
      * and phone number. Any other code or I/O error leaves the user on this screen.
      */
-    public class GetMethodDemo extends AsyncTask<String, Void, String>
+    public class LoadChatFormTask extends AsyncTask<String, Void, String>
     {
         /**
          * doInBackground always returns null, so onPostExecute logs this field instead. It stays

@@ -424,31 +424,31 @@ public class DashboardNewActivity extends AppCompatActivity implements OnTwentyF
 
     // redirect to social link
     private void setSocialRedirection(String mType) {
-        Intent rate = null;
+        Intent intent = null;
         if (mType.equalsIgnoreCase("fb")) {
-            rate = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.facebook.com/example-page/"));
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.facebook.com/example-page/"));
         } else if (mType.equalsIgnoreCase("telegram")) {
-            rate = new Intent(Intent.ACTION_VIEW, Uri.parse("https://t.me/example_channel"));
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://t.me/example_channel"));
         } else if (mType.equalsIgnoreCase("instagram")) {
-            rate = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.instagram.com/example_account"));
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.instagram.com/example_account"));
         } else if (mType.equalsIgnoreCase("youtube")) {
-            rate = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.youtube.com/channel/EXAMPLE_CHANNEL_ID"));
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.youtube.com/channel/EXAMPLE_CHANNEL_ID"));
         } else if (mType.equalsIgnoreCase("wp")) {
-            rate = new Intent(Intent.ACTION_VIEW, Uri.parse("https://api.whatsapp.com/send/?phone=%2B15550100002&text=I want Golden ID&type=phone_number&app_absent=0"));
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://api.whatsapp.com/send/?phone=%2B15550100002&text=I want Golden ID&type=phone_number&app_absent=0"));
 
         }
-        startActivity(rate);
+        startActivity(intent);
     }
 
     // redirect to whatsapp number
     private void setRedirectWhatsApp(String mNumber) {
         if (isMaster) {
             isMaster = false;
-            Intent rate = new Intent(Intent.ACTION_VIEW, Uri.parse("https://api.whatsapp.com/send/?text=I want Master ID&phone=%2B" + mNumber));
-            startActivity(rate);
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://api.whatsapp.com/send/?text=I want Master ID&phone=%2B" + mNumber));
+            startActivity(intent);
         } else {
-            Intent rate = new Intent(Intent.ACTION_VIEW, Uri.parse("https://api.whatsapp.com/send/?text=I want Golden ID&phone=%2B" + mNumber));
-            startActivity(rate);
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://api.whatsapp.com/send/?text=I want Golden ID&phone=%2B" + mNumber));
+            startActivity(intent);
         }
 
     }
@@ -930,10 +930,10 @@ public class DashboardNewActivity extends AppCompatActivity implements OnTwentyF
 
                     JSONObject objData = obj.getJSONObject("data");
 
-                    String appVersionCode = "4.2";
-                    String getVersionCodeFromApi = objData.getString("version");
+                    String oldVersion = "4.2";
+                    String newVersion = objData.getString("version");
 
-                    if (AppUtils.isNewerVersion(appVersionCode, getVersionCodeFromApi)) {
+                    if (AppUtils.isNewerVersion(oldVersion, newVersion)) {
                         if (isDebuggable){
                             updateDialog("New version " + objData.getString("version") + " is available, Update your App. Uninstall old app if new app not installed.", objData.getString("app_url"));
                         } else {

@@ -399,13 +399,11 @@ public class DashboardActivity extends AppCompatActivity {
     private OnApiResponse onApiResponseBanner = new OnApiResponse() {
         @Override
         public void onSuccess(String response) {
-            JSONObject jsonObj = null;
             try {
-                jsonObj = new JSONObject(response);
+                JSONObject jsonObj = new JSONObject(response);
                 if (jsonObj.getString("status").equalsIgnoreCase("success")) {
-                    JSONArray jsonArr = null;
                     try {
-                        jsonArr = jsonObj.getJSONArray("data");
+                        JSONArray jsonArr = jsonObj.getJSONArray("data");
                         // The list is cleared before refilling so that a repeated response
                         // replaces banners rather than appending them. The adapter was built on
                         // this same list instance, so it must be the one mutated.
@@ -452,9 +450,8 @@ public class DashboardActivity extends AppCompatActivity {
     private OnApiResponse onApiResponseGameByCategory = new OnApiResponse() {
         @Override
         public void onSuccess(String response) {
-            JSONObject jsonObj = null;
             try {
-                jsonObj = new JSONObject(response);
+                JSONObject jsonObj = new JSONObject(response);
                 if (jsonObj.getString("status").equalsIgnoreCase("success")) {
                     JSONArray jsonArr = jsonObj.getJSONArray("data");
                     // Clears categories before parsing so that indexes restart at 0 and line up
